@@ -388,7 +388,7 @@ public class NewsListActivity extends ActionBarActivity implements
 			// Setting the navigation drawer list adapter
 			mNavigationDrawerItemTitles = getResources().getStringArray(
 					R.array.navigation_drawer_items_array);
-			ObjectDrawerItem[] drawerItem = new ObjectDrawerItem[3];
+			ObjectDrawerItem[] drawerItem = new ObjectDrawerItem[2];
 			drawerItem[0] = new ObjectDrawerItem(R.drawable.categories_logo,
 					"Categories");
 			drawerItem[1] = new ObjectDrawerItem(R.drawable.channels_icon,
@@ -519,6 +519,7 @@ public class NewsListActivity extends ActionBarActivity implements
 												createGetNewsRequestParam());
 							} else {
 								selectedCategory = null;
+								selectedCategoryStr = "Select All";
 								tvInfo.setVisibility(View.GONE);
 								if (which == 0) {
 									progressDialog.show();
@@ -526,9 +527,9 @@ public class NewsListActivity extends ActionBarActivity implements
 									currentPageNo = 1;
 									if(Utility.isNotNull(selectedChannelStr) && !"Select All".equalsIgnoreCase(selectedChannelStr)) {
 										displayText = "Showing News For " + selectedChannelStr + " Channel";
+										tvInfo.setVisibility(View.VISIBLE);
+										tvInfo.setText(displayText);
 									}
-									tvInfo.setVisibility(View.VISIBLE);
-									tvInfo.setText(displayText);
 									new HTTPConnectionTask(mContext,
 											2,
 											NewsListActivity.this)
@@ -576,6 +577,7 @@ public class NewsListActivity extends ActionBarActivity implements
 							} else {
 								
 								selectedChannel = null;
+								selectedChannelStr = "Select All";
 								tvInfo.setVisibility(View.GONE);
 								
 								if (which == 0) {
@@ -586,9 +588,9 @@ public class NewsListActivity extends ActionBarActivity implements
 									
 									if(Utility.isNotNull(selectedCategoryStr) && !"Select All".equalsIgnoreCase(selectedCategoryStr)) {
 										displayText = "Showing News For " + selectedCategoryStr + " Category";
+										tvInfo.setVisibility(View.VISIBLE);
+										tvInfo.setText(displayText);
 									}
-									tvInfo.setVisibility(View.VISIBLE);
-									tvInfo.setText(displayText);
 									new HTTPConnectionTask(mContext,
 											2,
 											NewsListActivity.this)

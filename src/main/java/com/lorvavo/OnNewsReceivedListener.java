@@ -1,0 +1,7 @@
+package com.lorvavo;
+
+public interface OnNewsReceivedListener {
+
+	void onResponseReceived(int requestType, String json);
+
+}

@@ -104,9 +104,16 @@ public class NewsListActivityTest {
 	}
 
 	@Test
-	public void anAnswerThatIsNotJsonIsSaidSo() throws Exception {
+	public void anAnswerThatIsNotJsonOrNoAnswerIsSaidSo() throws Exception {
 		start(true);
 		activity.onResponseReceived(2, "<html>Service Unavailable</html>");
+		assertEquals("Unable to load news list. Please try again.", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		server.stop();
+		server = null;
+		activity.<ListView>findViewById(R.id.loadMoreListView).setSelection(9);
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Unable to load news list. Please try again.", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -15,7 +15,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -100,16 +99,11 @@ public class NewsServer {
 		out.close();
 	}
 
-	/** The form fields of the body and of the query, decoded. */
+	/** The form fields of the request's body, decoded. */
 	private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		String query = exchange.getRequestURI().getRawQuery();
-		if (query != null) {
-			text += "&" + query;
-		}
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : text.split("&")) {
+		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

@@ -124,7 +124,7 @@ public class NewsListActivityTest {
 		assertEquals("Scroll to End of List to Load More", ShadowToast.getTextOfLatestToast());
 
 		listNews.smoothScrollToPosition(9);
-		idleUntil(() -> listNews.getLastVisiblePosition() == 9);
+		idleUntil(() -> activity.isViewingLastItem);
 		activity.findViewById(R.id.btnLoadMore).performClick();
 		assertEquals(20, awaitRows(20));
 		assertEquals("Cricket side names new captain", row(10).getHeading());

@@ -122,7 +122,7 @@ public class NewsServer {
 	}
 
 	private static boolean matches(String filter, String value) {
-		return filter == null || filter.isEmpty() || filter.equals("0") || filter.equals(value);
+		return filter == null || filter.equals(value);
 	}
 
 	/** Page `page` of `num` articles, of the category and channel asked for, if any; the request must be signed. */

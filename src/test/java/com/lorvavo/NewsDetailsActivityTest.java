@@ -32,9 +32,8 @@ public class NewsDetailsActivityTest {
 	public void openTheSecondArticleFromTheList() throws Exception {
 		INCApp.newsItemList.clear();
 		server = StartApp.startServer();
-		NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+		NewsListActivity list = StartApp.launch();
 		ListView listNews = list.findViewById(R.id.listNews);
-		idleUntil(() -> listNews.getAdapter() != null);
 		listNews.getChildAt(1).findViewById(R.id.tvNewsHeading).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals("102", intent.getStringExtra("id"));

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,9 +56,8 @@ public class NewsListActivityTest {
 
 	void start(boolean rightKey) throws Exception {
 		server = rightKey ? StartApp.startServer() : NewsServer.start("not-the-app-key");
-		activity = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+		activity = StartApp.launch();
 		listNews = activity.findViewById(R.id.listNews);
-		idleUntil(() -> listNews.getAdapter() != null || ShadowToast.getLatestToast() != null);
 	}
 
 	int awaitRows(int rows) throws Exception {

@@ -42,12 +42,19 @@ public class StartApp {
 		}
 	}
 
-	@Test
-	public void start() throws Exception {
-		NewsServer server = startServer();
+	/** Launches the launcher activity and waits until the answer to its first request has arrived. */
+	static NewsListActivity launch() throws InterruptedException {
 		NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class).setup().get();
 		ListView listNews = activity.findViewById(R.id.listNews);
 		idleUntil(() -> listNews.getAdapter() != null || ShadowToast.getLatestToast() != null);
+		return activity;
+	}
+
+	@Test
+	public void start() throws Exception {
+		NewsServer server = startServer();
+		NewsListActivity activity = launch();
+		ListView listNews = activity.findViewById(R.id.listNews);
 
 		System.out.println("Toolbar: " + activity.getActionBar().getTitle());
 		TextView tvInfo = activity.findViewById(R.id.tvInfo);

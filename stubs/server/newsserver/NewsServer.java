@@ -3,27 +3,36 @@
  * latest_news, comment_list and comment_add, each computed from the articles in stubs/server/news.json and
  * the request; under /inc_app/images/ it serves the articles' images from stubs/server/images. Comments
  * added are kept in memory. start() points the JVM's http.proxyHost/http.proxyPort at it, so that the hosts
- * written in the app's code reach it on this machine.
+ * written in the app's code reach it on this machine; https.proxyHost/https.proxyPort point at a tunnel that
+ * joins each CONNECT to the same calls served over TLS, with the key in stubs/server/server.p12 (made with
+ * keytool for api.sample-host.example), which javax.net.ssl.trustStore makes the JVM trust.
  */
 package newsserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,33 +41,108 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class NewsServer {
 
 	static final Path DIR = Paths.get("stubs", "server");
 	static final String API = "/inc_app/inc.php/incver1/";
+	static final Path KEYS = DIR.resolve("server.p12");
+	static final char[] PASSWORD = "newsserver".toCharArray();
 
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
+	private final ServerSocket tunnel;
 	private final String securityKey;
 	private final JSONObject data;
 
-	public static NewsServer start(String securityKey) throws IOException, JSONException {
+	public static NewsServer start(String securityKey) throws Exception {
 		NewsServer newsServer = new NewsServer(securityKey);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(newsServer.server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(newsServer.tunnel.getLocalPort()));
+		System.setProperty("javax.net.ssl.trustStore", KEYS.toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
 		return newsServer;
 	}
 
-	private NewsServer(String securityKey) throws IOException, JSONException {
+	private NewsServer(String securityKey) throws IOException, JSONException, GeneralSecurityException {
 		this.securityKey = securityKey;
 		data = new JSONObject(new String(Files.readAllBytes(DIR.resolve("news.json")), StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext(API, this::handleApi);
-		server.createContext("/inc_app/images/", this::handleImage);
-		server.start();
+		tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+		for (HttpServer each : new HttpServer[] { server, tlsServer }) {
+			each.createContext(API, this::handleApi);
+			each.createContext("/inc_app/images/", this::handleImage);
+			each.start();
+		}
+		tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		daemon(this::acceptTunnels);
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
 		server.stop(0);
+		tlsServer.stop(0);
+		tunnel.close();
+	}
+
+	private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(KEYS)) {
+			keys.load(in, PASSWORD);
+		}
+		KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		managers.init(keys, PASSWORD);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(managers.getKeyManagers(), null, null);
+		return context;
+	}
+
+	private static void daemon(Runnable work) {
+		Thread thread = new Thread(work);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private void acceptTunnels() {
+		try {
+			while (true) {
+				Socket client = tunnel.accept();
+				daemon(() -> join(client));
+			}
+		} catch (IOException e) {
+			// stop() closed the tunnel
+		}
+	}
+
+	/** Answers the CONNECT request that opens the connection, then pipes it to the TLS server and back. */
+	private void join(Socket client) {
+		int tlsPort = tlsServer.getAddress().getPort();
+		try (Socket from = client; Socket to = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+			InputStream in = from.getInputStream();
+			for (int last4 = 0, b = 0; last4 != 0x0d0a0d0a; last4 = (last4 << 8) | b) {
+				if ((b = in.read()) < 0) {
+					return;
+				}
+			}
+			from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			daemon(() -> pipe(to, from));
+			pipe(from, to);
+		} catch (IOException e) {
+			// either end closed the connection
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// either end closed the connection
+		}
 	}
 
 	private void handleApi(HttpExchange exchange) throws IOException {

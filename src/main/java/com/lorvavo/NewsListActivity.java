@@ -47,6 +47,7 @@ import com.lorvavo.util.Utility;
 import com.lorvavo.webservice.HTTPConnectionTask;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -145,11 +146,11 @@ public class NewsListActivity extends ActionBarActivity implements
 
 						if (isViewingLastItem) {
 
-							if (!progressDialog.isShowing()) {
-								progressDialog.show();
-							}
-
 							if (Utility.isNetworkAvailable(mContext)) {
+								if (!progressDialog.isShowing()) {
+									progressDialog.show();
+								}
+
 								currentPageNo++;
 								new HTTPConnectionTask(mContext,
 										2,
@@ -783,8 +784,7 @@ public class NewsListActivity extends ActionBarActivity implements
 		
 		try {
 			
-			param = param.replace("+", "%20");
-			param = param.replace(" ", "%20");
+			param = URLEncoder.encode(param, "UTF-8").replace("+", "%20");
 			
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -845,14 +845,15 @@ public class NewsListActivity extends ActionBarActivity implements
 			if(shouldUsePullToRefresh) {
 				mPullRefreshListView.onRefreshComplete();
 			}
-			
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.e(TAG, "onResponseReceived() " + e.toString());
+		} finally {
+			loadMoreListView.onLoadMoreComplete();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		}
 
 	}

@@ -43,7 +43,7 @@ public class NewsDetailsActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
 	}
 

@@ -48,7 +48,7 @@ public class NewsListActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (server != null) {
 			server.stop();
 		}
@@ -75,6 +75,12 @@ public class NewsListActivityTest {
 	String info() {
 		TextView tvInfo = activity.findViewById(R.id.tvInfo);
 		return tvInfo.getVisibility() == View.VISIBLE ? tvInfo.getText().toString() : "";
+	}
+
+	static void goOffline() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
 	}
 
 	NewsItem row(int position) {
@@ -126,22 +132,28 @@ public class NewsListActivityTest {
 		activity.findViewById(R.id.btnLoadMore).performClick();
 		assertEquals(20, awaitRows(20));
 		assertEquals("Cricket side names new captain", row(10).getHeading());
+		assertFalse(activity.progressDialog.isShowing());
+
+		goOffline();
+		activity.findViewById(R.id.btnLoadMore).performClick();
+		assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertFalse(activity.progressDialog.isShowing());
 	}
 
 	@Test
-	public void reachingTheEndOfLoadMoreListViewLoadsTheNextPage() throws Exception {
+	public void reachingTheEndOfLoadMoreListViewLoadsEachNextPage() throws Exception {
 		start(true);
 		LoadMoreListView loadMoreListView = activity.findViewById(R.id.loadMoreListView);
 		loadMoreListView.setSelection(9);
 		assertEquals(20, awaitRows(20));
 		assertEquals("Cricket side names new captain", row(10).getHeading());
+		loadMoreListView.setSelection(19);
+		assertEquals(25, awaitRows(25));
 	}
 
 	@Test
 	public void withoutNetworkTheSettingsDialogShowsInsteadOfARequest() throws Exception {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null);
+		goOffline();
 		start(true);
 		assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertNull(listNews.getAdapter());

@@ -14,6 +14,7 @@ import com.lorvavo.NewsDetailsActivity;
 import com.lorvavo.android.R;
 import com.lorvavo.dataholder.NewsItem;
 import com.lorvavo.util.Logger;
+import com.lorvavo.util.Utility;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -71,7 +72,8 @@ public class NewsRowAdapter extends ArrayAdapter<NewsItem>{
 
 			holder.tvNewsHeading.setText(item.getHeading());
 
-			Picasso.with(context).load(item.getImageUrl()).into(holder.ivNewsImage);
+			Picasso.with(context).load(Utility.isNotNull(item.getImageUrl()) ? item.getImageUrl() : null)
+					.into(holder.ivNewsImage);
 
 			////////////////// CLICK LISTENERS /////////////////////
 

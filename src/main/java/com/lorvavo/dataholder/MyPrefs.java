@@ -22,8 +22,7 @@ public class MyPrefs {
 			store.setUsername("");
 			store.setLogintype("");
 
-			store.pref.edit().clear();
-			store.pref.edit().commit();
+			store.pref.edit().clear().commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,7 @@ public class Constants {
 
 	public static final int NEWS_PER_PAGE = 10;
 	
-	public static final String URL_BASE = "http://api.sample-host.example/inc_app/inc.php/incver1/";
+	public static final String URL_BASE = "https://api.sample-host.example/inc_app/inc.php/incver1/";
 	
 	public static final String URL_REGISTER_USER = URL_BASE + "registeration";
 

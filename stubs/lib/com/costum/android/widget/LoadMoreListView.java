@@ -1,6 +1,7 @@
 /*
  * Stand-in for LoadMoreListView, which no registry here serves: a ListView that asks its listener for more
- * rows when it is scrolled to its last row, once for each new set of rows.
+ * rows when it is scrolled to its last row, once for each new set of rows, and not again until it is told
+ * with onLoadMoreComplete() that the rows asked for have come.
  */
 package com.costum.android.widget;
 
@@ -17,6 +18,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	private OnLoadMoreListener onLoadMoreListener;
 	private int rowsAtLastLoad = 0;
+	private boolean loadingMore = false;
 
 	public LoadMoreListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,11 +31,16 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (onLoadMoreListener != null && totalItemCount > rowsAtLastLoad
+		if (onLoadMoreListener != null && !loadingMore && totalItemCount > rowsAtLastLoad
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			rowsAtLastLoad = totalItemCount;
+			loadingMore = true;
 			onLoadMoreListener.onLoadMore();
 		}
+	}
+
+	public void onLoadMoreComplete() {
+		loadingMore = false;
 	}
 
 	@Override

@@ -40,6 +40,7 @@ import com.lorvavo.dataholder.ChannelInfo;
 import com.lorvavo.dataholder.MyPrefs;
 import com.lorvavo.dataholder.ObjectDrawerItem;
 import com.lorvavo.dataholder.ServerResponseGET;
+import com.lorvavo.util.Constants;
 import com.lorvavo.util.JSONParser;
 import com.lorvavo.util.Logger;
 import com.lorvavo.util.ManifestData;
@@ -153,7 +154,7 @@ public class NewsListActivity extends ActionBarActivity implements
 
 								currentPageNo++;
 								new HTTPConnectionTask(mContext,
-										2,
+										Constants.REQUEST_CODE_GET_NEWS,
 										NewsListActivity.this)
 										.execute(
 												"http://news-feed.example/inc_app/inc.php/incver1/latest_news",
@@ -188,7 +189,7 @@ public class NewsListActivity extends ActionBarActivity implements
 										.getSelectedItem();
 
 								new HTTPConnectionTask(mContext,
-										2,
+										Constants.REQUEST_CODE_GET_NEWS,
 										NewsListActivity.this)
 										.execute("http://news-feed.example/inc_app/inc.php/incver1/latest_news",
 												createGetNewsRequestParam());
@@ -214,7 +215,7 @@ public class NewsListActivity extends ActionBarActivity implements
 								progressDialog.show();
 
 								new HTTPConnectionTask(mContext,
-										2,
+										Constants.REQUEST_CODE_GET_NEWS,
 										NewsListActivity.this)
 										.execute("http://news-feed.example/inc_app/inc.php/incver1/latest_news",
 												createGetNewsRequestParam());
@@ -253,7 +254,7 @@ public class NewsListActivity extends ActionBarActivity implements
 								currentPageNo++;
 								if (Utility.isNetworkAvailable(mContext)) {
 									new HTTPConnectionTask(mContext,
-											2,
+											Constants.REQUEST_CODE_GET_NEWS,
 											NewsListActivity.this)
 											.execute(
 													"http://news-feed.example/inc_app/inc.php/incver1/latest_news",
@@ -327,7 +328,7 @@ public class NewsListActivity extends ActionBarActivity implements
 
 								currentPageNo++;
 								new HTTPConnectionTask(mContext,
-										2, NewsListActivity.this)
+										Constants.REQUEST_CODE_GET_NEWS, NewsListActivity.this)
 										.execute("http://news-feed.example/inc_app/inc.php/incver1/latest_news",
 												createGetNewsRequestParam());
 
@@ -514,7 +515,7 @@ public class NewsListActivity extends ActionBarActivity implements
 								}
 								tvInfo.setText(displayText);
 								new HTTPConnectionTask(mContext,
-										2,
+										Constants.REQUEST_CODE_GET_NEWS,
 										NewsListActivity.this)
 										.execute("http://news-feed.example/inc_app/inc.php/incver1/latest_news",
 												createGetNewsRequestParam());
@@ -532,7 +533,7 @@ public class NewsListActivity extends ActionBarActivity implements
 										tvInfo.setText(displayText);
 									}
 									new HTTPConnectionTask(mContext,
-											2,
+											Constants.REQUEST_CODE_GET_NEWS,
 											NewsListActivity.this)
 											.execute("http://news-feed.example/inc_app/inc.php/incver1/latest_news",
 													createGetNewsRequestParam());
@@ -571,7 +572,7 @@ public class NewsListActivity extends ActionBarActivity implements
 								tvInfo.setText(displayText);
 								
 								new HTTPConnectionTask(mContext,
-										2,
+										Constants.REQUEST_CODE_GET_NEWS,
 										NewsListActivity.this)
 										.execute("http://news-feed.example/inc_app/inc.php/incver1/latest_news",
 												createGetNewsRequestParam());
@@ -593,7 +594,7 @@ public class NewsListActivity extends ActionBarActivity implements
 										tvInfo.setText(displayText);
 									}
 									new HTTPConnectionTask(mContext,
-											2,
+											Constants.REQUEST_CODE_GET_NEWS,
 											NewsListActivity.this)
 											.execute("http://news-feed.example/inc_app/inc.php/incver1/latest_news",
 													createGetNewsRequestParam());
@@ -674,7 +675,7 @@ public class NewsListActivity extends ActionBarActivity implements
 		try {
 
 			progressDialog.show();
-			new HTTPConnectionTask(mContext, 2,
+			new HTTPConnectionTask(mContext, Constants.REQUEST_CODE_GET_NEWS,
 					NewsListActivity.this).execute("http://news-feed.example/inc_app/inc.php/incver1/latest_news",
 					createGetNewsRequestParam());
 			
@@ -712,12 +713,9 @@ public class NewsListActivity extends ActionBarActivity implements
 							+ e.toString());
 		}
 
-		int pageNo = currentPageNo;
-		int pageSize = 10;
-
 		String requestParameters = "os_id=" + os_id + "&timestamp=" + timestamp
-				+ "&hash=" + md5_token + "&page=" + pageNo + "&num="
-				+ pageSize;
+				+ "&hash=" + md5_token + "&page=" + currentPageNo + "&num="
+				+ Constants.NEWS_PER_PAGE;
 		if (selectedCategory != null
 				&& Utility.isNotNull(selectedCategoryStr)
 				&& !"Select All"
@@ -805,7 +803,7 @@ public class NewsListActivity extends ActionBarActivity implements
 
 				if (response.getStatus().equalsIgnoreCase("true")) {
 
-					if (requestType == 2) {
+					if (requestType == Constants.REQUEST_CODE_GET_NEWS) {
 
 						if (isLoadingForFirstTime) {
 							adapter = new NewsRowAdapter(mActivity, mContext,

@@ -179,14 +179,11 @@ public class NewsListActivity extends ActionBarActivity implements
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent,
+								View view, int position, long id) {
 
-							if (arg2 > 0) {
+							if (position > 0) {
 								progressDialog.show();
-
-								ChannelInfo selectedItem = (ChannelInfo) arg0
-										.getSelectedItem();
 
 								new HTTPConnectionTask(mContext,
 										Constants.REQUEST_CODE_GET_NEWS,
@@ -198,7 +195,7 @@ public class NewsListActivity extends ActionBarActivity implements
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 
 						}
 					});
@@ -207,10 +204,10 @@ public class NewsListActivity extends ActionBarActivity implements
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent,
+								View view, int position, long id) {
 
-							if (arg2 > 0) {
+							if (position > 0) {
 
 								progressDialog.show();
 
@@ -223,7 +220,7 @@ public class NewsListActivity extends ActionBarActivity implements
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 
 						}
 					});

@@ -62,10 +62,10 @@ public class JSONParser {
 			INCApp.channelsList.add(channel);
 
 			while (channelIterator.hasNext()) {
-			    Object key = channelIterator.next().trim();
+			    String key = channelIterator.next().trim();
 			    channel = new ChannelInfo();
-			    channel.setId((String)key);
-			    channel.setName(channelJsonObj.optString((String)key).trim());
+			    channel.setId(key);
+			    channel.setName(channelJsonObj.optString(key).trim());
 			    INCApp.channelsList.add(channel);
 			}
 
@@ -75,20 +75,20 @@ public class JSONParser {
 
 			INCApp.categoriesList.clear();
 
-			CategoryInfo categoty = null;
+			CategoryInfo category = null;
 
 			// select all item
-			categoty = new CategoryInfo();
-			categoty.setId("0");
-			categoty.setName("Select All");
-			INCApp.categoriesList.add(categoty);
+			category = new CategoryInfo();
+			category.setId("0");
+			category.setName("Select All");
+			INCApp.categoriesList.add(category);
 
 			while (categoryIterator.hasNext()) {
-				Object key = categoryIterator.next().trim();
-				categoty = new CategoryInfo();
-				categoty.setId((String)key);
-				categoty.setName(categoryJSONObj.optString((String)key).trim());
-				INCApp.categoriesList.add(categoty);
+				String key = categoryIterator.next().trim();
+				category = new CategoryInfo();
+				category.setId(key);
+				category.setName(categoryJSONObj.optString(key).trim());
+				INCApp.categoriesList.add(category);
 			}
 
 			//////////// PARSE NEWS ITEMS ///////////////

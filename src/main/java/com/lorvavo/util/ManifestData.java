@@ -50,15 +50,14 @@ public class ManifestData {
 	 * This method can be used to  get String value from manifest 
 	 */
 	public static String getString(Context _context , String key_name ) {
-		String _Keyvalue =  (String)readKey(_context , key_name);
-		return _Keyvalue;
+		return (String) readKey(_context , key_name);
 	}
 
 	/**
 	 * This method can be used to  get int value from manifest 
 	 */
 	public static Integer getInt(Context _context , String key_name ) {
-		Object _Keyvalue =  (Object)readKey(_context , key_name);
+		Object _Keyvalue =  readKey(_context , key_name);
 		if(_Keyvalue instanceof String){//It can happen sometimes
 			return Integer.parseInt(((String)_Keyvalue));
 		}
@@ -68,8 +67,7 @@ public class ManifestData {
 	 * This method can be used to  get boolean value from manifest 
 	 */
 	public static Boolean getBoolean(Context _context , String key_name ) {
-		Boolean _Keyvalue =  (Boolean)readKey(_context , key_name);
-		return _Keyvalue;
+		return (Boolean) readKey(_context , key_name);
 	}
 
 	/**

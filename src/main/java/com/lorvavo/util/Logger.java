@@ -61,7 +61,7 @@ public class Logger {
 			e.printStackTrace();
 	}
 
-	public static String getDetails_Unused(Thread t) {
+	public static String getDetails(Thread t) {
 		String className = t.getStackTrace()[2].getClassName();
 		className = className.substring(className.lastIndexOf(".") + 1);
 		String methodName = t.getStackTrace()[2].getMethodName();

@@ -500,7 +500,7 @@ public class NewsListActivity extends ActionBarActivity implements
 						public void onClick(DialogInterface dialog, int which) {
 							
 							if (which > 0) {
-								selectedCategory = (CategoryInfo) categoryAdapter.getItem(which);
+								selectedCategory = categoryAdapter.getItem(which);
 								selectedCategoryStr = selectedCategory.getName();
 								progressDialog.show();
 								INCApp.newsItemList.clear();
@@ -553,7 +553,7 @@ public class NewsListActivity extends ActionBarActivity implements
 							
 							if (which > 0) {
 								
-								selectedChannel = (ChannelInfo) channelAdapter.getItem(which);
+								selectedChannel = channelAdapter.getItem(which);
 								selectedChannelStr = selectedChannel.getName();
 								progressDialog.show();
 								INCApp.newsItemList.clear();
